@@ -1,0 +1,64 @@
+package com.melvinex.jesus;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+public class TimeAlarm extends BroadcastReceiver {
+    NotificationManager notificationManager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent pendingIntent1;
+
+        long when = System.currentTimeMillis();
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.alarm_notification_layout);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify_002");
+        builder.a(R.drawable.ic_notification);
+        final String channelId = "notify_002";
+        boolean autoCancel = true;
+        builder.a(autoCancel);
+
+        Notification notification = null;
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            notification = builder.a(contentView).b();
+        } else {
+            notification = builder.b(contentView).b();
+        }
+
+        Intent toLaunch_d = new Intent(context,
+                 HanumanChalisaActivity.class);
+        toLaunch_d.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+          | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        pendingIntent1 = PendingIntent.getActivity(context, 0, toLaunch_d,
+         PendingIntent.FLAG_UPDATE_CURRENT);
+
+        contentView.setOnClickPendingIntent(R.id.icon_textview, pendingIntent1);
+        contentView.setOnClickPendingIntent(R.id.title_textview, pendingIntent1);
+        contentView.setOnClickPendingIntent(R.id.parent, pendingIntent1);
+
+        notification.when = when;
+        notification.tickerText = "Shortcuts";
+        notification.contentView = contentView;
+
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelName = context.getString(R.string.app_name);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+
+            notificationManager.createNotificationChannel(channel);
+        }
+        notificationManager.notify(1, notification);
+    }
+}
