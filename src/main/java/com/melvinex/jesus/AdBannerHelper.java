@@ -12,7 +12,7 @@ public class AdBannerHelper {
 
     public static AdView createBanner(Activity activity, ViewGroup parentView) {
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         parentView.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();

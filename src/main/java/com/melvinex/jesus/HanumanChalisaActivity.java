@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -65,7 +64,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-		DialogUtils.showDialog(this, R.string.app_name,
+		DialogUtils.showResourceDialogWithNegative(this, R.string.app_name,
 				R.string.msg_quit, R.string.yes,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -103,7 +102,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 			startService(intent);
 		}
         setButtonVisible(pauseButton, false, false);
-        screenController.hide();
+        screenController.stop();
 	}
 
 	private void initViews() {
@@ -124,7 +123,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
             intent.putExtra("mode", 3);
             startService(intent);
         }
-        screenController.show(parentLayout);
+        screenController.start(parentLayout);
         setButtonVisible(playButton, false, false);
         handler.sendEmptyMessageDelayed(111, 2000);
         handler.sendEmptyMessageDelayed(444, 2000);
@@ -179,20 +178,12 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
         nm.cancelAll();
     }
 
-    public void setKeepScreenOn(Activity activity, boolean keepScreenOn) {
-        if (keepScreenOn) {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main);
 
-        ImageCache.maxImageSize *= DialogUtils.getScaleFactor(this);
+        ImageCache.maxImageSize *= DialogUtils.getScreenDensity(this);
 
         screenController = new ScreenController(this);
         parentLayout = findViewById(R.id.parent_layout);
@@ -212,7 +203,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
         initViews();
         setMaxVolume();
 
-        setKeepScreenOn(this, true);
+        NetworkUtils.setKeepScreenOn(this, true);
         scheduleReminders();
 	}
 
@@ -227,7 +218,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		}
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
 	}
@@ -270,7 +261,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
                 pauseAudio(false);
             }
         } else {
-            DialogUtils.showDialog(this,
+            DialogUtils.showResourceDialog(this,
                     R.string.app_name,
                     R.string.msg_sd_card,
                     android.R.string.ok,

@@ -10,9 +10,9 @@ import com.melvinex.jesus.flake.FlakeView;
 public class SpashActivity extends Activity {
     FlakeView flakeView;
 
-    private LoadTask.Callback createLoadListener() {
-        return new LoadTask.Callback() {
-            public void onLoaded() {
+    private LoadTask.CopyListener createLoadListener() {
+        return new LoadTask.CopyListener() {
+            public void onCopyFinished() {
                 NetworkUtils.setKeepScreenOn(SpashActivity.this, false);
                 openMainActivity();
             }

@@ -23,17 +23,17 @@ public class TimeAlarm extends BroadcastReceiver {
         long when = System.currentTimeMillis();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.alarm_notification_layout);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify_002");
-        builder.a(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
         final String channelId = "notify_002";
         boolean autoCancel = true;
-        builder.a(autoCancel);
+        builder.setAutoCancel(autoCancel);
 
         Notification notification = null;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            notification = builder.a(contentView).b();
+            notification = builder.setContent(contentView).build();
         } else {
-            notification = builder.b(contentView).b();
+            notification = builder.setCustomContentView(contentView).build();
         }
 
         Intent toLaunch_d = new Intent(context,

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -25,11 +25,11 @@ public class UpdateChecker {
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
         String channelId = "notify_001";
-        w.c builder = new w.c(context.getApplicationContext(), channelId);
-        builder.a(R.drawable.ic_notification);
-        builder.a(!isPlaying);
-        builder.a(R.drawable.ic_notification);
-        Notification notification = Build.VERSION.SDK_INT < 24 ? builder.a(contentView).b(): builder.b(contentView).b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setAutoCancel(!isPlaying);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        Notification notification = Build.VERSION.SDK_INT < 24 ? builder.setContent(contentView).build(): builder.setCustomContentView(contentView).build();
         notification.when = when;
         notification.tickerText = alert;
         setupButtons(contentView, isPlaying);

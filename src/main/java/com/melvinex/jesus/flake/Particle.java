@@ -1,4 +1,4 @@
-package com.melvinex.jesus.particle;
+package com.melvinex.jesus.flake;
 
 import android.graphics.Bitmap;
 
