@@ -18,6 +18,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     public static boolean started;
     MediaPlayer player;
+    private boolean prepared = false;
     private boolean pausedByCall = false;
     PhoneStateListener phoneListener = null;
 
@@ -28,6 +29,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 player.stop();
             }
             player = null;
+            prepared = false;
             started = false;
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -50,6 +52,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         Log.d("MyService", "onStart");
         try {
             player.prepare();
+            prepared = true;
             started = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -103,10 +106,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private void startPlayback() {
         Log.d("MyService", "onStart");
         try {
-            if (player != null && !player.isPlaying()) {
+            if (player != null && prepared && !player.isPlaying()) {
                 player.start();
             } else if (player == null) {
                 createPlayer();
+                preparePlayer();
+            } else if (!prepared) {
                 preparePlayer();
             }
             started = true;

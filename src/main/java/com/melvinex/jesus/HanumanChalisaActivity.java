@@ -183,7 +183,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 
         setContentView(R.layout.main);
 
-        ImageCache.maxImageSize *= DialogUtils.getScreenDensity(this);
+        ImageCache.maxImageSize = (int) (ImageCache.BASE_IMAGE_SIZE * DialogUtils.getScreenDensity(this));
 
         screenController = new ScreenController(this);
         parentLayout = findViewById(R.id.parent_layout);
@@ -210,7 +210,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 	@SuppressWarnings("deprecation")
     protected void onDestroy() {
 		super.onDestroy();
-		if (!restored) {
+		if (!restored && !isChangingConfigurations()) {
 			Intent intent = new Intent(this, AudioService.class);
 			intent.putExtra("mode", 4);
 			stopService(intent);

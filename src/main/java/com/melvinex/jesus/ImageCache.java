@@ -18,7 +18,8 @@ import java.util.Map;
 
 public class ImageCache {
 	private static final Map<String, SoftReference<Bitmap>> cache = new HashMap<>();
-    public static int maxImageSize = 400;
+    public static final int BASE_IMAGE_SIZE = 400;
+    public static int maxImageSize = BASE_IMAGE_SIZE;
 
 	public static int getStorageState() {
 		String state = Environment.getExternalStorageState();

@@ -1,9 +1,11 @@
 package com.melvinex.jesus;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +49,15 @@ public class App {
         service = Robolectric.buildService(AudioService.class).create();
         deliver();
         return main.get();
+    }
+
+    /** Re-creates the main screen from its saved state, as the system does on a configuration change that the screen doesn't handle itself. */
+    public void recreate() {
+        Bundle state = new Bundle();
+        main.pause().stop().saveInstanceState(state);
+        reflector(ActivityReflector.class, main.get()).setChangingConfigurations(true);
+        main.destroy();
+        main = Robolectric.buildActivity(HanumanChalisaActivity.class, main.get().getIntent()).setup(state);
     }
 
     /** Hands every Intent that was sent to AudioService to the service, and lets the player's events come. */

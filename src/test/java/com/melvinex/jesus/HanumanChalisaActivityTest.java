@@ -22,8 +22,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HanumanChalisaActivityTest {
@@ -104,6 +107,26 @@ public class HanumanChalisaActivityTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(playing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aRecreatedScreenKeepsPlayingAndThePictureSize() throws Exception {
+        app.open();
+        assertEquals(800, ImageCache.maxImageSize);
+        app.recreate();
+        app.deliver();
+        assertNull(shadowOf(app.app).getNextStoppedService());
+        assertTrue(playing());
+        assertEquals(800, ImageCache.maxImageSize);
+
+        // the service started afresh, as after the process was gone, plays for the restored screen
+        app.service = Robolectric.buildService(AudioService.class).create();
+        // as on a phone, a player that is started before it is prepared goes into its error state
+        shadowOf(app.service.get().player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        app.recreate();
+        app.deliver();
+        assertTrue(playing());
     }
 
     @Test
