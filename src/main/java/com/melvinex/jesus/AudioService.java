@@ -183,20 +183,20 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int mode = intent.getIntExtra("mode", 1);
-            boolean connected = intent.getBooleanExtra("update", false);
+            boolean updateNotification = intent.getBooleanExtra("update", false);
             switch (mode) {
                 case 1:
                     preparePlayer();
                     break;
                 case 2:
                     pausePlayback();
-                    if (connected) {
+                    if (updateNotification) {
                         new UpdateChecker(this, false);
                     }
                     break;
                 case 3:
                     startPlayback();
-                    if (connected) {
+                    if (updateNotification) {
                         new UpdateChecker(this, true);
                     }
                     break;

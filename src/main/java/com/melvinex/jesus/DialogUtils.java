@@ -16,16 +16,16 @@ public class DialogUtils {
     return displayMetrics.density;
   }
 
-  public static void showResourceDialog(Context context, int title, int message, int buttonM, DialogInterface.OnClickListener onClickListener) {
+  public static void showResourceDialog(Context context, int title, int message, int positiveButton, DialogInterface.OnClickListener onClickListener) {
     if (context == null) return;
-    showDialog(context, context.getString(title), context.getString(message), buttonM, onClickListener);
+    showDialog(context, context.getString(title), context.getString(message), positiveButton, onClickListener);
   }
 
-  public static void showResourceDialogWithNegative(Context context, int title, int message, int buttonM, DialogInterface.OnClickListener onClickListener, int negativeM, DialogInterface.OnClickListener negativeClickListener) {
-    showDialogWithNegative(context, context.getString(title), context.getString(message), buttonM, onClickListener, negativeM, negativeClickListener);
+  public static void showResourceDialogWithNegative(Context context, int title, int message, int positiveButton, DialogInterface.OnClickListener onClickListener, int negativeButton, DialogInterface.OnClickListener negativeClickListener) {
+    showDialogWithNegative(context, context.getString(title), context.getString(message), positiveButton, onClickListener, negativeButton, negativeClickListener);
   }
 
-  public static void showDialog(Context context, String title, String message, int buttonM, DialogInterface.OnClickListener onClickListener) {
+  public static void showDialog(Context context, String title, String message, int positiveButton, DialogInterface.OnClickListener onClickListener) {
     if (context == null) return;
     if (title == null || message == null) return;
     try {
@@ -33,7 +33,7 @@ public class DialogUtils {
           .setTitle(title)
           .setMessage(message)
           .setCancelable(false)
-          .setPositiveButton(buttonM, onClickListener)
+          .setPositiveButton(positiveButton, onClickListener)
           .create()
           .show();
     } catch (WindowManager.BadTokenException e) {
@@ -41,13 +41,13 @@ public class DialogUtils {
     }
   }
 
-  public static void showDialogWithNegative(Context context, String title, String summary, int buttonM, DialogInterface.OnClickListener onClickListener, int negativeM, final DialogInterface.OnClickListener negativeListener) {
+  public static void showDialogWithNegative(Context context, String title, String summary, int positiveButton, DialogInterface.OnClickListener onClickListener, int negativeButton, final DialogInterface.OnClickListener negativeListener) {
     try {
       new AlertDialog.Builder(context)
           .setMessage(summary)
           .setTitle(title)
-          .setPositiveButton(buttonM, onClickListener)
-          .setNegativeButton(negativeM, negativeListener)
+          .setPositiveButton(positiveButton, onClickListener)
+          .setNegativeButton(negativeButton, negativeListener)
           .setCancelable(false)
           .setIcon(R.drawable.icon)
           .create()

@@ -84,10 +84,10 @@ public class ImageCache {
 		return filesDir;
 	}
 	
-	public static File getOrCreateDir(Context context, String parent) {
+	public static File getOrCreateDir(Context context, String folder) {
 		File dir = null;
 		if (getExternalFilesDirectory(context) != null) {
-			dir = new File(getExternalFilesDirectory(context).getPath() + File.separator + parent);
+			dir = new File(getExternalFilesDirectory(context).getPath() + File.separator + folder);
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
@@ -95,9 +95,9 @@ public class ImageCache {
 		return dir;
 	}
 
-	public static File saveBitmap(Context context, String name, Bitmap bitmap, String fileName) {
+	public static File saveBitmap(Context context, String name, Bitmap bitmap, String folder) {
 		try {
-			File dir = getOrCreateDir(context, fileName);
+			File dir = getOrCreateDir(context, folder);
 			if (dir != null) {
 				File file = new File(dir.getPath() + File.separator + name + ".png");
 				FileOutputStream out = new FileOutputStream(file);

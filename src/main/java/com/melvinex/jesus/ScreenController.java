@@ -123,11 +123,11 @@ public class ScreenController {
   }
 
   private void pickRandomStyle() {
-    int selected1 = new Random().nextInt(9);
-    if (animationStyle == selected1) {
+    int selected = new Random().nextInt(9);
+    if (animationStyle == selected) {
       animationStyle = new Random().nextInt(9);
     } else {
-      animationStyle = selected1;
+      animationStyle = selected;
     }
   }
 

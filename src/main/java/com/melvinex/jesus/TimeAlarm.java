@@ -18,7 +18,7 @@ public class TimeAlarm extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent pendingIntent1;
+        PendingIntent pendingIntent;
 
         long when = System.currentTimeMillis();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.alarm_notification_layout);
@@ -36,16 +36,16 @@ public class TimeAlarm extends BroadcastReceiver {
             notification = builder.setCustomContentView(contentView).build();
         }
 
-        Intent toLaunch_d = new Intent(context,
+        Intent launchIntent = new Intent(context,
                  HanumanChalisaActivity.class);
-        toLaunch_d.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
           | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingIntent1 = PendingIntent.getActivity(context, 0, toLaunch_d,
+        pendingIntent = PendingIntent.getActivity(context, 0, launchIntent,
          PendingIntent.FLAG_UPDATE_CURRENT);
 
-        contentView.setOnClickPendingIntent(R.id.icon_textview, pendingIntent1);
-        contentView.setOnClickPendingIntent(R.id.title_textview, pendingIntent1);
-        contentView.setOnClickPendingIntent(R.id.parent, pendingIntent1);
+        contentView.setOnClickPendingIntent(R.id.icon_textview, pendingIntent);
+        contentView.setOnClickPendingIntent(R.id.title_textview, pendingIntent);
+        contentView.setOnClickPendingIntent(R.id.parent, pendingIntent);
 
         notification.when = when;
         notification.tickerText = "Shortcuts";

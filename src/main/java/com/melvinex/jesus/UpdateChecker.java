@@ -55,20 +55,20 @@ public class UpdateChecker {
         contentView.setOnClickPendingIntent(R.id.icon_textview, contentIntent);
         contentView.setOnClickPendingIntent(R.id.title_textview, contentIntent);
 
-        Intent addIntent = new Intent(context, AudioService.class);
-        addIntent.putExtra("update", true);
+        Intent serviceIntent = new Intent(context, AudioService.class);
+        serviceIntent.putExtra("update", true);
         if (isPlaying) {
-            addIntent.putExtra("mode", 2);
-            PendingIntent pauseButton = PendingIntent.getService(context, 0, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            serviceIntent.putExtra("mode", 2);
+            PendingIntent pauseIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setViewVisibility(R.id.pause_button, View.VISIBLE);
             contentView.setViewVisibility(R.id.play_button, View.GONE);
-            contentView.setOnClickPendingIntent(R.id.pause_button, pauseButton);
+            contentView.setOnClickPendingIntent(R.id.pause_button, pauseIntent);
         } else {
-            addIntent.putExtra("mode", 3);
-            PendingIntent playButton = PendingIntent.getService(context, 0, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            serviceIntent.putExtra("mode", 3);
+            PendingIntent playIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setViewVisibility(R.id.play_button, View.VISIBLE);
             contentView.setViewVisibility(R.id.pause_button, View.GONE);
-            contentView.setOnClickPendingIntent(R.id.play_button, playButton);
+            contentView.setOnClickPendingIntent(R.id.play_button, playIntent);
         }
 
     }
