@@ -161,8 +161,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 mgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             }
             NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            int notifyId = 11111;
-            nm.cancel(notifyId);
+            nm.cancel(11111);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class ImageCache {
 			// Calculate inSampleSize
 			int scale = 1;
 			if (options.outHeight > maxImageSize || options.outWidth > maxImageSize) {
-				scale = (int)Math.pow(2, (int) Math.round(Math.log((double)maxImageSize / (double)Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
+				scale = (int)Math.pow(2, Math.round(Math.log((double)maxImageSize / Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
 			}
 
 			// Decode bitmap with inSampleSize set

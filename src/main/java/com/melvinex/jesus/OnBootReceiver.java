@@ -20,9 +20,7 @@ public class OnBootReceiver extends BroadcastReceiver {
         int hour = time.get(Calendar.HOUR_OF_DAY);
 
         // milliseconds until about 08:00 on the following day
-        int totalMS = (24 - hour) * 60 * 60 * 1000 + 7 * 60 * 60 * 1000 + (60 - time.get(Calendar.MINUTE)) * 60 * 1000;
-
-        return totalMS;
+        return (24 - hour) * 60 * 60 * 1000 + 7 * 60 * 60 * 1000 + (60 - time.get(Calendar.MINUTE)) * 60 * 1000;
     }
 
     public static void scheduleDailyAlarm(Context ctxt) {

@@ -162,8 +162,8 @@ public class ScreenController {
   public void start(RelativeLayout container) {
     this.container = container;
     zoomInAnimation = AnimationUtils.loadAnimation(activityRef.get(), R.anim.slide_zoom_in);
-    firstImageView = (ImageView) this.container.findViewById(R.id.image_view_1);
-    secondImageView = (ImageView) this.container.findViewById(R.id.image_view_2);
+    firstImageView = this.container.findViewById(R.id.image_view_1);
+    secondImageView = this.container.findViewById(R.id.image_view_2);
     Display display = activityRef.get().getWindowManager().getDefaultDisplay();
     this.screenWidth = display.getWidth();
     this.screenHeight = display.getHeight();

@@ -25,8 +25,7 @@ public class TimeAlarm extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify_002");
         builder.setSmallIcon(R.drawable.ic_notification);
         final String channelId = "notify_002";
-        boolean autoCancel = true;
-        builder.setAutoCancel(autoCancel);
+        builder.setAutoCancel(true);
 
         Notification notification = null;
 

@@ -29,7 +29,7 @@ public class UpdateChecker {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setAutoCancel(!isPlaying);
         builder.setSmallIcon(R.drawable.ic_notification);
-        Notification notification = Build.VERSION.SDK_INT < 24 ? builder.setContent(contentView).build(): builder.setCustomContentView(contentView).build();
+        Notification notification = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? builder.setContent(contentView).build(): builder.setCustomContentView(contentView).build();
         notification.when = when;
         notification.tickerText = alert;
         setupButtons(contentView, isPlaying);

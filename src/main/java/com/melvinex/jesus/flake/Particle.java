@@ -30,7 +30,7 @@ public class Particle {
     p.height = (int)(p.size*ratio);
 
     p.x = (float)Math.random() * (w-p.size);
-    p.y = (float)(0 - (p.height + (float)Math.random() * p.height));
+    p.y = 0 - (p.height + (float)Math.random() * p.height);
     p.fallSpeed = (float)Math.random() * 150 + 50; // Fall speed
     p.angle = (float)Math.random() * 180 - 90;
     p.spin =  (float)Math.random() * 90 - 45;
