@@ -28,7 +28,6 @@ public class UpdateChecker {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setAutoCancel(!isPlaying);
-        builder.setSmallIcon(R.drawable.ic_notification);
         Notification notification = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? builder.setContent(contentView).build(): builder.setCustomContentView(contentView).build();
         notification.when = when;
         notification.tickerText = alert;
